@@ -32,6 +32,7 @@ object GraphSmallestPolygon {
     }
     f.add(p)
     f.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE)
+    f.setSize(500, 500)
     f.setVisible(true)
   }
 }
