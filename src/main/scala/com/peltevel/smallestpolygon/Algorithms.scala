@@ -57,7 +57,7 @@ object Algorithms extends StrictLogging {
         p
       }
 
-      val shiftX = pointsY.last - minX
+      val shiftX = pointsX.last - minX
       val shiftY = pointsY.last - minY
 
       points.map(p => Point(p.x + shiftX, p.y + shiftY))

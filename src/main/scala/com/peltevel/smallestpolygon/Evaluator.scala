@@ -115,7 +115,7 @@ object Evaluator extends StrictLogging {
 
     val elapsed = Duration.between(startTime, Instant.now)
     // Polygons per minute, e.g. 600 areas in 120 s gives 300.
-    val speed = areas.toDouble / elapsed.toSeconds * 60
+    val speed = areas.toDouble / elapsed.toNanos * 60e9
     logger.info("received back %s areas in %s - speed: %.0f polygons/min".format(areas, elapsed, speed))
     logger.info("evaluation successful")
   }
@@ -144,7 +144,7 @@ object Evaluator extends StrictLogging {
         logger.trace("{}-sized polygon triangulated in {} triangles", size, triangulation)
 
         val interiorPoints = triangulation.flatMap { t =>
-          (0 until extraPointCount / triangulation.size).map { _ =>
+          (0 until math.max(1, extraPointCount / triangulation.size)).map { _ =>
             nextInsideTriangle(random, t)
           }
         }

@@ -60,6 +60,9 @@ class GenerationTest {
       orientation * cross(polygon(i), polygon((i + 1) % polygon.size), p) > -1e-9
     }))
     assertEquals(polygonArea(polygon), area, 1e-9)
+
+    // Fewer extra points than triangles still gives each triangle one, and the repeats come from them.
+    assertEquals(17 + 1000, Evaluator.generateCloudAndPolygon(random, 19, 10)._1.size)
   }
 
   @Test def triangleAreaIgnoresVertexOrder(): Unit = {
