@@ -30,9 +30,9 @@ object Evaluator extends StrictLogging {
   def main(args: Array[String]): Unit = Util.checkExceptions {
     val conf = new Conf(args.toSeq)
 
-    val processBuilder = new ProcessBuilder(conf.evaluatedProgram.apply())
+    val processBuilder = new ProcessBuilder(conf.evaluatedProgram())
 
-    if (conf.disablePiping.apply())
+    if (conf.disablePiping())
       processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD)
     else
       processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT)
