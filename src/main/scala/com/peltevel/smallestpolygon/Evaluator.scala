@@ -121,9 +121,9 @@ object Evaluator extends StrictLogging {
   }
 
   def generateCloudAndPolygon(random: Random,
-                              polygonCount: Int,
+                              vertexCount: Int,
                               extraPointCount: Int): (IndexedSeq[Point], IndexedSeq[Point], Double) = {
-    val polygon = generateRandomConvexPolygon(polygonCount)
+    val polygon = generateRandomConvexPolygon(vertexCount)
     polygon.size match {
       case 1 =>
         val interiorPoints = IndexedSeq.fill(extraPointCount)(polygon.head)
